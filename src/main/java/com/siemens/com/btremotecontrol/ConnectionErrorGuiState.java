@@ -1,0 +1,61 @@
+package com.siemens.com.btremotecontrol;
+
+import javax.microedition.lcdui.Displayable;
+
+public class ConnectionErrorGuiState implements GuiState, Properties.PropertiesChangedListener,
+        GuiPanel.CommandListener {
+
+    private GuiPanel panel;
+    private GuiPanelTheme theme = DefaultGuiPanelTheme.getInstance();
+    private Gui gui;
+    private int okCommandIndex;
+
+    /**
+     * With reinitialize false the OK command is added and its index stored; with true the existing
+     * command is relabelled. Either way the message text is rebuilt from the current properties.
+     */
+    private void initUIElements(boolean reinitialize) {
+        if (reinitialize) {
+            panel.setMenuCommand(Properties.getProperty(Properties.SCREEN_CONN_ERROR_OK), 
+                                     okCommandIndex, this);
+            panel.setTitle(Properties.getProperty(Properties.SCREEN_CONN_ERROR_TITLE));
+        }
+        else {
+            okCommandIndex = panel.addMenuCommand(Properties.getProperty(Properties.SCREEN_CONN_ERROR_OK), 
+                                                      this);
+        }
+        // fill item with text
+        ListGuiComponent textDisplay = new ListGuiComponent(theme, ListGuiComponent.PLAIN, panel, false, false, true);
+        textDisplay.fillFromText(Properties.getProperty(Properties.SCREEN_CONN_ERROR_TEXT));
+        panel.setContent(textDisplay);
+    }
+
+    public ConnectionErrorGuiState(Gui gui) {
+        this.gui = gui;
+        panel = new GuiPanel(Properties.getProperty(Properties.SCREEN_CONN_ERROR_TITLE), 
+                                 null, 1, theme);
+        initUIElements(false);
+        Properties.addPropertiesChangedListener(this);
+    }
+
+    public Displayable getDisplayable() {
+        return panel;
+    }
+
+    public void repaint() {
+        panel.requestRepaint();
+    }
+
+    public void execute(String command, int index)  {
+        if (index == okCommandIndex) {
+            // The text is rebuilt before leaving so the screen is current the next time it is
+            // shown.
+            initUIElements(true);
+            gui.requestStateChange(Gui.CONNECTING_STATE);
+        }
+    }
+
+    public void propertiesChanged() {
+        initUIElements(true);
+    }
+}

@@ -1,0 +1,76 @@
+package com.siemens.com.btremotecontrol;
+
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Start screen: connect, exit (back), and entries selected by index for the log and options
+ * screens.
+ */
+public class DisconnectedGuiState implements GuiState, Properties.PropertiesChangedListener, GuiPanel.CommandListener,
+        GuiPanel.KeyListener {
+
+    private GuiPanel panel;
+    private GuiPanelTheme theme = DefaultGuiPanelTheme.getInstance();
+    private Gui gui;
+    private int connectCommandIndex;
+    private int showLogCommandIndex;
+    private int optionsCommandIndex;
+
+    private void initUIElements(boolean reinitialize) {
+        // The exit command is set again on every call so its label follows the current properties.
+        panel.setBackCommand(Properties.getProperty(Properties.SCREEN_DISCONNECTED_EXIT), this);
+        if (reinitialize) {
+            panel.setMenuCommand(Properties.getProperty(Properties.SCREEN_DISCONNECTED_CONNECT), 
+                                     connectCommandIndex, this);
+            panel.setBanner(Properties.getProperty(Properties.SCREEN_DISCONNECTED_TEXT));
+            panel.setTitle(Properties.getProperty(1));
+        }
+        else {
+            // On the first call only the connect command is added. showLogCommandIndex and
+            // optionsCommandIndex are never assigned, so both stay 0.
+            connectCommandIndex = panel.addMenuCommand(Properties.getProperty(Properties.SCREEN_DISCONNECTED_CONNECT), this);
+        }
+    }
+    
+    public DisconnectedGuiState(Gui gui) {
+        this.gui = gui;
+        panel = new GuiPanel(Properties.getProperty(1), 
+                                 Properties.getProperty(Properties.SCREEN_DISCONNECTED_TEXT), 
+                                 1, theme);
+        initUIElements(false);
+        panel.setKeyListener(this);
+        Properties.addPropertiesChangedListener(this);
+    }
+
+    public Displayable getDisplayable() {
+        return panel;
+    }
+
+    public void repaint() {
+        panel.requestRepaint();
+    }
+
+    public void execute(String command, int index)  {
+        if(index == connectCommandIndex) {
+            gui.requestStateChange(Gui.CONNECTING_STATE);
+        }
+        else if (index == -1) {
+            gui.requestStateChange(Gui.ABOUT_STATE);
+        } else if (index == showLogCommandIndex){
+            gui.requestStateChange(3);
+        } else if (index == optionsCommandIndex) {
+            gui.requestStateChange(8);
+        }
+
+    }
+
+    public void propertiesChanged() {
+        initUIElements(true);
+    }
+
+    /**
+     * The panel needs a key listener, but this screen reacts to no keys.
+     */
+    public void keyPressed(int keycode, int gameAction){}
+    public void keyReleased(int keycode, int gameAction){}
+}
