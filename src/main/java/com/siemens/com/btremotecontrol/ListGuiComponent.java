@@ -12,6 +12,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public class ListGuiComponent implements GuiComponent, CanvasPeer {
     private static final int SCROLLBAR_WIDTH = 4;
+
+    /** Size policies under the names the screens pass them. */
+    public static final int PLAIN = SIZE_POLICY_EXACT;
+    public static final int SELECTABLE = SIZE_POLICY_MAX;
     
     public interface SelectionListener {
         

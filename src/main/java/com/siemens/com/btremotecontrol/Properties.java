@@ -6,11 +6,26 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import com.siemens.com.btremotecontrol.lang.Language;
+
 public class Properties {
     private static String[] localeData = null;
     private static String[] enLocaleData = null;
     private static boolean languageRightToLeft = false;
     private static Vector propertiesChangedListeners = new Vector();
+
+    /** Language indexes under the names the screens read them. */
+    public static final int SCREEN_DISCONNECTED_TEXT = Language.NOT_CONNECTED_BANNER;
+    public static final int SCREEN_DISCONNECTED_CONNECT = Language.CONNECT_LABEL;
+    public static final int SCREEN_DISCONNECTED_EXIT = Language.EXIT_LABEL;
+    public static final int SCREEN_CONNECTING_SELECT = Language.DISCOVER_LABEL;
+    public static final int SCREEN_CONNECTING_BACK = Language.CANCEL_LABEL;
+    public static final int SCREEN_FOUND_DEVICES_FIND = Language.MORE_DEVICES_ENTRY;
+    public static final int SCREEN_DISCOVERY_TITLE = Language.DISCOVERY_TITLE;
+    public static final int SCREEN_DISCOVERY_BACK = Language.STOP_LABEL;
+    public static final int SCREEN_CONN_ERROR_TITLE = Language.CONNECTION_ERROR_TITLE;
+    public static final int SCREEN_CONN_ERROR_TEXT = Language.CONNECTION_ERROR;
+    public static final int SCREEN_CONN_ERROR_OK = Language.OK_LABEL;
 
     /**
      * A listener interface for the properties change event.
