@@ -54,7 +54,7 @@ public class Constants {
     // L2CAP PSMs
     public static final String CONN_CONTROL_PSM = "0011;TransmitMTU=48;ReceiveMTU=48";
     public static final String CONN_INTERRUPT_PSM = "0013;TransmitMTU=48;ReceiveMTU=48";
-    public static final String CONN_PROTOCOL = "bt_l2cap://";
+    public static final String CONN_PROTOCOL = "btl2cap://";
     /**
      * 0x1124 is the Bluetooth HID service class, 0x0100 is L2CAP and 0x0011 is the HID protocol;
      * true selects the short UUID form.
