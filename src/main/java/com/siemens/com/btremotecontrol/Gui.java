@@ -119,10 +119,6 @@ public final class Gui implements
 	 * @param guistate The state to enter (may be one of the GUISTATE_ values).
 	 */
 	public synchronized void requestStateChange(int guistate) {
-		// When the connector is not functional, the alert is shown over the disconnected screen,
-		// but the requested state change still goes ahead and the final setCurrent replaces it.
-		if (!getConnector().isFunctional())
-			display.setCurrent(btConnectorAlert, disconnectedGuiState.getDisplayable());
 		// The state is recorded before the switch, so an invalid value is kept even though an
 		// IllegalArgumentException follows.
 		currentGuiState = guistate;
@@ -156,7 +152,12 @@ public final class Gui implements
 			throw new IllegalArgumentException("Invalid GUI state requested");
 		}
 		synchronized(display) {
-			display.setCurrent(displayable);
+			// When the connector is not functional, the alert is shown until the user dismisses
+			// it, and the requested screen follows it.
+			if (getConnector().isFunctional())
+				display.setCurrent(displayable);
+			else
+				display.setCurrent(btConnectorAlert, displayable);
 		}
 	}
 	
