@@ -329,6 +329,7 @@ public final class Gui implements
 	}
 	
 	public void connectionLost() {
+		activeGuiState.notifyConnectionLost();
 		requestStateChange(GUISTATE_CONNECTION_ERROR);
 	}
 	
