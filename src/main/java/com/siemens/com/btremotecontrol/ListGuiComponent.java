@@ -221,8 +221,8 @@ public class ListGuiComponent implements GuiComponent, CanvasPeer {
                 }
                 break;
             default:
-                 // pass every other event to the selected list item
-                items.elementAt(selectedIndex).keyPressed(keyCode, gameAction);
+                 // pass every other event to the selected list item, if there is one
+                if (selectedIndex >= 0 && selectedIndex < items.size()) items.elementAt(selectedIndex).keyPressed(keyCode, gameAction);
         }
     }
 
@@ -233,7 +233,7 @@ public class ListGuiComponent implements GuiComponent, CanvasPeer {
      * @param gameAction the game action associated with the key action
      */
     public void keyReleased(int keyCode, int gameAction) {
-        items.elementAt(selectedIndex).keyReleased(keyCode, gameAction);
+        if (selectedIndex >= 0 && selectedIndex < items.size()) items.elementAt(selectedIndex).keyReleased(keyCode, gameAction);
     }
 
 

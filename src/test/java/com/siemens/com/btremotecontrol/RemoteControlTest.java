@@ -46,9 +46,12 @@ public class RemoteControlTest {
     }
 
     @Test
-    public void a_stopCancelsTheInquiry() throws Exception {
+    public void a_stopCancelsTheInquiryAfterArrowsOnTheEmptyList() throws Exception {
         Phone.press(Phone.LEFT_SOFT);
-        Phone.await(Phone.DISCOVERY);
+        GuiPanel discovery = Phone.panel(Phone.DISCOVERY);
+        assertEquals(0, ((ListGuiComponent) discovery.content).items.size());
+        Phone.press(Phone.UP);
+        Phone.press(Phone.DOWN);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.await(Phone.DEVICE_LIST);
         DiscoveryListener none = new DiscoveryListener() {
