@@ -20,6 +20,9 @@ java $BT -cp "$CP" hidhost.HidHost "$@" &
 HOST=$!
 
 RUN=""
-[ -n "${DISPLAY:-}" ] || RUN="xvfb-run -a"
+if [ -z "${DISPLAY:-}" ]; then
+    command -v xvfb-run > /dev/null || { apt-get update -qq && apt-get install -y -qq xvfb; }
+    RUN="xvfb-run -a"
+fi
 $RUN java $BT -cp "$CP" org.microemu.app.Main --appclasspath target/btremotecontrol-1.0.0.jar \
     com.siemens.com.btremotecontrol.BTClientMIDlet

@@ -66,18 +66,22 @@ public class HidHost implements Runnable, DiscoveryListener {
             }
         };
         reports.start();
-        synchronized (this) {
-            LocalDevice.getLocalDevice().getDiscoveryAgent().searchServices(
-                    new int[] {SERVICE_NAME}, new UUID[] {HID_SERVICE}, phone, this);
-            wait();
+        try {
+            synchronized (this) {
+                LocalDevice.getLocalDevice().getDiscoveryAgent().searchServices(
+                        new int[] {SERVICE_NAME}, new UUID[] {HID_SERVICE}, phone, this);
+                wait();
+            }
+            if (boot) {
+                send(new byte[] {0x70});
+                out.println("SET_PROTOCOL boot sent");
+                // the phone takes a control message that follows SET_PROTOCOL at once for an acknowledgement
+                Thread.sleep(500);
+            }
+            out.println("GET_PROTOCOL answer: " + hex(request(new byte[] {0x60})));
+        } catch (IOException e) {
+            out.println("control channel: " + e.getMessage());
         }
-        if (boot) {
-            send(new byte[] {0x70});
-            out.println("SET_PROTOCOL boot sent");
-            // the phone takes a control message that follows SET_PROTOCOL at once for an acknowledgement
-            Thread.sleep(500);
-        }
-        out.println("GET_PROTOCOL answer: " + hex(request(new byte[] {0x60})));
         reports.join();
         out.println("phone gone");
         control.close();
