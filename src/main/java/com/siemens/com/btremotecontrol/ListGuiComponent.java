@@ -222,7 +222,7 @@ public class ListGuiComponent implements GuiComponent, CanvasPeer {
                 break;
             default:
                  // pass every other event to the selected list item, if there is one
-                if (selectedIndex >= 0 && selectedIndex < items.size()) items.elementAt(selectedIndex).keyPressed(keyCode, gameAction);
+                if (hasSelectedItem()) items.elementAt(selectedIndex).keyPressed(keyCode, gameAction);
         }
     }
 
@@ -233,9 +233,16 @@ public class ListGuiComponent implements GuiComponent, CanvasPeer {
      * @param gameAction the game action associated with the key action
      */
     public void keyReleased(int keyCode, int gameAction) {
-        if (selectedIndex >= 0 && selectedIndex < items.size()) items.elementAt(selectedIndex).keyReleased(keyCode, gameAction);
+        if (hasSelectedItem()) items.elementAt(selectedIndex).keyReleased(keyCode, gameAction);
     }
 
+
+    /**
+     * An empty list, or an upward wrap on one, leaves no item at the selected index.
+     */
+    private boolean hasSelectedItem() {
+        return selectedIndex >= 0 && selectedIndex < items.size();
+    }
 
     /**
      * Returns the selected ListItemGuiComponent.

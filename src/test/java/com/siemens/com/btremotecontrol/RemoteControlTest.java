@@ -122,6 +122,13 @@ public class RemoteControlTest {
         Phone.press('7');
     }
 
+    /** The computer's next reports are these button states, without motion. */
+    private static void assertButtonReports(String... buttons) throws InterruptedException {
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals("report buttons=" + buttons[i] + " dx=0 dy=0", computer.next("report"));
+        }
+    }
+
     /** Paints the remote-control screen and reads the colour at the centre of its sphere. */
     private static int sphereColour(ActiveGuiState screen) {
         Image drawn = Image.createImage(screen.getWidth(), screen.getHeight());
@@ -154,10 +161,7 @@ public class RemoteControlTest {
         Phone.press('1');
         Phone.press('2');
         Phone.press('3');
-        String[] expected = {"1", "0", "4", "0", "2", "0"};
-        for (int i = 0; i < expected.length; i++) {
-            assertEquals("report buttons=" + expected[i] + " dx=0 dy=0", computer.next("report"));
-        }
+        assertButtonReports("1", "0", "4", "0", "2", "0");
     }
 
     @Test
@@ -168,10 +172,7 @@ public class RemoteControlTest {
         Phone.press('8');
         Phone.press('9');
         Phone.press('9');
-        String[] expected = {"1", "4", "0", "2", "0"};
-        for (int i = 0; i < expected.length; i++) {
-            assertEquals("report buttons=" + expected[i] + " dx=0 dy=0", computer.next("report"));
-        }
+        assertButtonReports("1", "4", "0", "2", "0");
     }
 
     @Test
