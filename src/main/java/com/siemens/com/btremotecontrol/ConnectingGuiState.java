@@ -102,7 +102,6 @@ public class ConnectingGuiState implements GuiState, Properties.PropertiesChange
             else {
                 try {
                     gui.connect(deviceList.getSelectedItem().getText());
-                    gui.requestStateChange(Gui.CONNECTED_STATE);
                 }
                 catch (NoSuchElementException nsee) {}
             }

@@ -76,7 +76,6 @@ public final class Gui implements
 	public static final int START_STATE = GUISTATE_DISCONNECTED;
 	public static final int CONNECTING_STATE = GUISTATE_CONNECTING;
 	public static final int DISCOVERY_STATE = GUISTATE_DISCOVERY;
-	public static final int CONNECTED_STATE = GUISTATE_AWAITING_CONNECTION;
 	public static final int ABOUT_STATE = GUISTATE_USER_TERMINATE;
 	
 	/** Non-functional BT connector -> display fatal error */
@@ -301,6 +300,8 @@ public final class Gui implements
 		// last clear.
 		if (deviceTable.get(friendlyName) == null)
 			throw new NoSuchElementException();
+		// The connecting screen comes first, so a setup result cannot be covered by it.
+		requestStateChange(GUISTATE_AWAITING_CONNECTION);
 		getConnector().connect((String)deviceTable.get(friendlyName));
 	}
 
