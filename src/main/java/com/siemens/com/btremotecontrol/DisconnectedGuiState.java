@@ -55,7 +55,7 @@ public class DisconnectedGuiState implements GuiState, Properties.PropertiesChan
             gui.requestStateChange(Gui.CONNECTING_STATE);
         }
         else if (index == -1) {
-            gui.requestStateChange(Gui.ABOUT_STATE);
+            gui.requestStateChange(Gui.GUISTATE_USER_TERMINATE);
         } else if (index == showLogCommandIndex){
             gui.requestStateChange(3);
         } else if (index == optionsCommandIndex) {

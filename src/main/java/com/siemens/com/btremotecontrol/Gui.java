@@ -76,7 +76,6 @@ public final class Gui implements
 	public static final int START_STATE = GUISTATE_DISCONNECTED;
 	public static final int CONNECTING_STATE = GUISTATE_CONNECTING;
 	public static final int DISCOVERY_STATE = GUISTATE_DISCOVERY;
-	public static final int ABOUT_STATE = GUISTATE_USER_TERMINATE;
 	
 	/** Non-functional BT connector -> display fatal error */
 	private Alert btConnectorAlert = null;
