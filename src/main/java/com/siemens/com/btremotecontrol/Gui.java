@@ -250,6 +250,9 @@ public final class Gui implements
 		for (int i = 0; i < devices.length; i++)
 			try {
 				String name = devices[i].getFriendlyName(false);
+				// A device whose name is not known is listed under its address, as in deviceDiscovered.
+				if (name == null)
+					name = devices[i].getBluetoothAddress();
 				StringBuffer nameBuf = new StringBuffer(name);
 				
 				// The name is cut at the first NUL character, e.g. "Phone\0xyz" becomes "Phone".

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import java.util.Enumeration;
+
+import javax.bluetooth.RemoteDevice;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -61,7 +65,18 @@ public class StartTest {
     }
 
     @Test
-    public void d_exitOnTheStartScreenEndsTheMidlet() throws Exception {
+    public void d_deviceWithNoKnownNameIsListedUnderItsAddress() throws Exception {
+        RemoteDevice nameless = new RemoteDevice("0B1000000042") {
+            public String getFriendlyName(boolean alwaysAsk) {
+                return null;
+            }
+        };
+        Enumeration names = Phone.midlet.getGui().getDevices(new RemoteDevice[] {nameless});
+        assertEquals("0B1000000042", names.nextElement());
+    }
+
+    @Test
+    public void e_exitOnTheStartScreenEndsTheMidlet() throws Exception {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.await(Phone.START);
         Phone.press(Phone.RIGHT_SOFT);
