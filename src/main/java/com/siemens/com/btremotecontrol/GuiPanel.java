@@ -181,16 +181,14 @@ public class GuiPanel extends Canvas implements CanvasPeer {
 	 * 
 	 * @param commandText The newly added command title.
 	 * @param commandTextIdx The index of that command.
-	 * @param l The listener of the command.
+	 * @param l The listener of the command. If null, a null listener is registered.
 	 */
 	public void setMenuCommand(String commandText, int commandTextIdx, CommandListener l) {
 		if (commandText==null) throw new IllegalArgumentException();
 		// A negative index gets past this check and fails in Vector.setElementAt instead.
 		if (menuCommands.size()<=commandTextIdx) throw new NoSuchElementException();
 		menuCommands.setElementAt(commandText,commandTextIdx);
-		// Unlike addMenuCommand, a null listener is stored as given, and choosing that command
-		// then throws a NullPointerException.
-		menuCommandListeners.setElementAt(l,commandTextIdx);
+		menuCommandListeners.setElementAt(l==null?nullCommandListener:l,commandTextIdx);
 	}
 	
 	/**
@@ -278,6 +276,7 @@ public class GuiPanel extends Canvas implements CanvasPeer {
 		g.translate(0, -5 - theme.getTopBarFont().getHeight());
 
 		if (menuVisible) {
+			g.setFont(theme.getFont());
 			int width = 0;
 			for (int j = menuCommands.size()-1; j>=0; --j)
 				width=Math.max(width,theme.getFont().stringWidth((String)menuCommands.elementAt(j)));
