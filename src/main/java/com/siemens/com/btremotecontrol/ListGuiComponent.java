@@ -120,7 +120,7 @@ public class ListGuiComponent implements GuiComponent, CanvasPeer {
                 g.fillRect(w - 1 - SCROLLBAR_WIDTH, 0, 2, h - 2);
 
                 g.setColor(theme.getScrollbarHandleColor());
-                int sbHandleHeight = (int) (h * ((double) (screenLastIndex - screenOffset) / items.size()));
+                int sbHandleHeight = (int) (h * ((double) (screenLastIndex - screenOffset + 1) / items.size()));
                 int greatestScreenOffset = items.size() - screenLastIndex + screenOffset - 1;
                 int greatestHandleOffset = h - sbHandleHeight;
                 int sbHandleOffset = (int) (greatestHandleOffset * ((double) screenOffset / greatestScreenOffset));
@@ -166,7 +166,7 @@ public class ListGuiComponent implements GuiComponent, CanvasPeer {
     public void removeItem(ListItemGuiComponent p_Item) {
         int index = items.indexOf(p_Item);
         if (index == -1) throw new NoSuchElementException();
-        if (selectedIndex == index && index >= items.size() - 1 && selectedIndex > 0) selectedIndex--;
+        if ((index < selectedIndex || (selectedIndex == index && index >= items.size() - 1)) && selectedIndex > 0) selectedIndex--;
         items.removeElement(p_Item);
         canvas.requestRepaint();
     }
