@@ -127,12 +127,15 @@ public class BTConnector {
 					control = (L2CAPConnection)Connector.open(controlUrl);
 					interrupt = (L2CAPConnection)Connector.open(interruptUrl);
 				} catch (IllegalArgumentException e) {
+					closeControl();
 					connectionListener.connectionSetupError();
 					return;
 				} catch (SecurityException e) {
+					closeControl();
 					connectionListener.connectionSetupError();
 					return;
 				} catch (IOException e) {
+					closeControl();
 					connectionListener.connectionSetupError();
 					return;
 				}
@@ -190,6 +193,9 @@ public class BTConnector {
 									awaitingReply = true;
 									break;
 							}
+						} else {
+							// the link was closed between two reads
+							return;
 						}
 					} catch (IOException exc) {
 						try {
