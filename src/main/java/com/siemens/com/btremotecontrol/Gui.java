@@ -96,8 +96,9 @@ public final class Gui implements
 		// The alert image is the first background image at the alert's size, with the error text
 		// drawn over its centre; this assumes the theme returns a non-empty array here.
 		Image btConnectorAlertImage = theme.getBackgroundImages(btConnectorAlert.getWidth(), btConnectorAlert.getHeight())[0];
-		btConnectorAlertImage.getGraphics().setFont(theme.getFont());
-		btConnectorAlertImage.getGraphics().drawString(
+		Graphics g = btConnectorAlertImage.getGraphics();
+		g.setFont(theme.getFont());
+		g.drawString(
 			Properties.getProperty(8),
 			btConnectorAlertImage.getWidth() / 2,
 			btConnectorAlertImage.getHeight() / 2,
