@@ -232,13 +232,13 @@ public class ActiveGuiState extends Canvas implements GuiState, Properties.Prope
         	} else {
         		activateButton(2, false);
         	}
-        } else if(keyCode == -6) {
+        } else if(keyCode == Constants.LEFT_SOFTKEY_CODE) {
             // The left soft key releases the buttons before disconnecting, so the host does not
             // see a button stuck down.
             unactivateButtons();
             gui.getConnector().disconnect();
             gui.requestStateChange(0);
-        } else if(keyCode == -7) {
+        } else if(keyCode == Constants.RIGHT_SOFTKEY_CODE) {
         	unactivateButtons();
         	gui.getConnector().disconnect();
         	gui.requestStateChange(5);

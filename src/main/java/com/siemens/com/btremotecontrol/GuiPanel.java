@@ -509,9 +509,9 @@ public class GuiPanel extends Canvas implements CanvasPeer {
 				menuVisible = false;
 				requestRepaint();
 			} else switch (keycode) {
-			// -6 and -7 are the soft keys handled below; either one closes the open menu.
-			case -6:
-			case -7:	
+			// Either soft key, handled below, closes the open menu.
+			case Constants.LEFT_SOFTKEY_CODE:
+			case Constants.RIGHT_SOFTKEY_CODE:	
 				menuVisible = false;
 				requestRepaint();
 				break;
@@ -536,7 +536,7 @@ public class GuiPanel extends Canvas implements CanvasPeer {
 		}
 		switch (keycode) {
 		// One command runs right away; two or more open the menu with the first one selected.
-		case -6: // MENU ACTIVATION
+		case Constants.LEFT_SOFTKEY_CODE: // MENU ACTIVATION
 			if (menuCommands.size()==0) {
 				break;
 			} else if (menuCommands.size()==1) {
@@ -548,7 +548,7 @@ public class GuiPanel extends Canvas implements CanvasPeer {
 			    requestRepaint();
 			    break;
 			}
-		case -7: // CANVAS BACK ACTIVATION
+		case Constants.RIGHT_SOFTKEY_CODE: // CANVAS BACK ACTIVATION
 			if (backCommand != null) {
 				backCommandListener.execute(backCommand, CommandListener.BACK_COMMAND_INDEX);
 			}
@@ -577,9 +577,9 @@ public class GuiPanel extends Canvas implements CanvasPeer {
 	public void keyReleased(int keycode) {
 		// Soft-key releases are dropped to match keyPressed, which handles those keys itself.
 		switch (keycode) {
-		case -6: // MENU ACTIVATION
+		case Constants.LEFT_SOFTKEY_CODE: // MENU ACTIVATION
 			break;
-		case -7: // CANVAS BACK ACTIVATION
+		case Constants.RIGHT_SOFTKEY_CODE: // CANVAS BACK ACTIVATION
 			break;
 		default:
 			if (keyListener != null) keyListener.keyReleased(keycode, getGameAction(keycode));
