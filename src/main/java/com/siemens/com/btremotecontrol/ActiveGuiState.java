@@ -237,11 +237,11 @@ public class ActiveGuiState extends Canvas implements GuiState, Properties.Prope
             // see a button stuck down.
             unactivateButtons();
             gui.getConnector().disconnect();
-            gui.requestStateChange(0);
+            gui.requestStateChange(Gui.GUISTATE_DISCONNECTED);
         } else if(keyCode == Constants.RIGHT_SOFTKEY_CODE) {
         	unactivateButtons();
         	gui.getConnector().disconnect();
-        	gui.requestStateChange(5);
+        	gui.requestStateChange(Gui.GUISTATE_USER_TERMINATE);
         } else {
 	        // Any other key is mapped through game actions, so the arrows follow the handset's own
 	        // navigation keys.

@@ -58,7 +58,7 @@ public class BTClientMIDlet extends MIDlet {
 			Thread advertiserThread = new Thread(advertiser);
 			advertiserThread.start();
 			sps.waitForSplashScreen();
-			gui.requestStateChange(1);
+			gui.requestStateChange(Gui.GUISTATE_CONNECTING);
 		}
 	}
 

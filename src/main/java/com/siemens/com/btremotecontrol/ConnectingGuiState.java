@@ -96,7 +96,7 @@ public class ConnectingGuiState implements GuiState, Properties.PropertiesChange
         if (index == selectCommandIndex) {
             // Index 0 is the find entry, so this starts a new discovery instead of connecting.
             if (deviceList.getSelectedIndex() == 0) {
-                gui.requestStateChange(Gui.DISCOVERY_STATE);
+                gui.requestStateChange(Gui.GUISTATE_DISCOVERY);
                 gui.startDeviceDiscovery();
             }
             else {
@@ -107,7 +107,7 @@ public class ConnectingGuiState implements GuiState, Properties.PropertiesChange
             }
         }
         else if (index == -1) {
-            gui.requestStateChange(Gui.START_STATE);
+            gui.requestStateChange(Gui.GUISTATE_DISCONNECTED);
         }
     }
 

@@ -51,7 +51,7 @@ public class ConnectionErrorGuiState implements GuiState, Properties.PropertiesC
             // The text is rebuilt before leaving so the screen is current the next time it is
             // shown.
             initUIElements(true);
-            gui.requestStateChange(Gui.CONNECTING_STATE);
+            gui.requestStateChange(Gui.GUISTATE_CONNECTING);
         }
     }
 

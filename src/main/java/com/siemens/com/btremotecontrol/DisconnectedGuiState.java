@@ -52,14 +52,14 @@ public class DisconnectedGuiState implements GuiState, Properties.PropertiesChan
 
     public void execute(String command, int index)  {
         if(index == connectCommandIndex) {
-            gui.requestStateChange(Gui.CONNECTING_STATE);
+            gui.requestStateChange(Gui.GUISTATE_CONNECTING);
         }
         else if (index == -1) {
             gui.requestStateChange(Gui.GUISTATE_USER_TERMINATE);
         } else if (index == showLogCommandIndex){
-            gui.requestStateChange(3);
+            gui.requestStateChange(Gui.GUISTATE_LOGLIST);
         } else if (index == optionsCommandIndex) {
-            gui.requestStateChange(8);
+            gui.requestStateChange(Gui.GUISTATE_OPTIONS);
         }
 
     }

@@ -63,7 +63,7 @@ public class DiscoveryGuiState implements GuiState, GuiPanel.CommandListener, Pr
         if (index == -1) {
             // The inquiry is cancelled before going back to the device list.
             gui.getConnector().cancelSearch();
-            gui.requestStateChange(Gui.CONNECTING_STATE);
+            gui.requestStateChange(Gui.GUISTATE_CONNECTING);
         }
     }
 

@@ -72,11 +72,6 @@ public final class Gui implements
 	 */
 	public static final int GUISTATE_CONNECTION_ERROR = 9;
 	
-	/** The states under the names the screens request them. */
-	public static final int START_STATE = GUISTATE_DISCONNECTED;
-	public static final int CONNECTING_STATE = GUISTATE_CONNECTING;
-	public static final int DISCOVERY_STATE = GUISTATE_DISCOVERY;
-	
 	/** Non-functional BT connector -> display fatal error */
 	private Alert btConnectorAlert = null;
 	
