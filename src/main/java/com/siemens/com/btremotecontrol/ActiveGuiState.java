@@ -8,6 +8,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
+import com.siemens.com.btremotecontrol.lang.Language;
+
 /**
  * The core GuiState of the application where the actual remote control is done.
  * This class handles key events and displays the appropriate graphics in response.
@@ -90,8 +92,8 @@ public class ActiveGuiState extends Canvas implements GuiState, Properties.Prope
         if(guiGraphics == null) {
             try {
         	    guiGraphics = new ActiveGuiStateBitmapGraphics(getWidth(), getHeight(), theme.getBottomBarFgColor(), 
-                        theme.getTopBarFgColor(), Properties.getProperty(16),
-                        Properties.getProperty(10), Properties.getProperty(1));
+                        theme.getTopBarFgColor(), Properties.getProperty(Language.DISCONNECT_LABEL),
+                        Properties.getProperty(Language.EXIT_LABEL), Properties.getProperty(Language.PRODUCT_NAME));
             } catch(IOException exc) {
                 // If an image resource fails to load, a crossed-out screen is drawn instead and
                 // the rest of paint is skipped; the build is retried on every paint.

@@ -2,6 +2,8 @@ package com.siemens.com.btremotecontrol;
 
 import javax.microedition.lcdui.Displayable;
 
+import com.siemens.com.btremotecontrol.lang.Language;
+
 /**
  * The GuiState where we wait for a connection
  */
@@ -24,10 +26,10 @@ public class AwaitingConnectionGuiState implements GuiState, Properties.Properti
 	
 	public AwaitingConnectionGuiState(Gui gui) {
 		this.gui = gui;
-		// The panel is built from property strings 3 and 4 and is refreshed from the same keys
-		// when properties change.
-		this.panel = new GuiPanel(Properties.getProperty(3), 
-				Properties.getProperty(4), 1, theme);
+		// The panel is built from the connecting title and text and is refreshed from the same
+		// keys when properties change.
+		this.panel = new GuiPanel(Properties.getProperty(Language.CONNECTING_TITLE), 
+				Properties.getProperty(Language.CONNECTING_TEXT), 1, theme);
 		Properties.addPropertiesChangedListener(this);
 	}
 	
@@ -35,8 +37,8 @@ public class AwaitingConnectionGuiState implements GuiState, Properties.Properti
 	 * @see Properties.PropertiesChangedListener
 	 */
 	public void propertiesChanged() {
-	    panel.setTitle(Properties.getProperty(3));
-	    panel.setBanner(Properties.getProperty(4));
+	    panel.setTitle(Properties.getProperty(Language.CONNECTING_TITLE));
+	    panel.setBanner(Properties.getProperty(Language.CONNECTING_TEXT));
 	}
 	
 	/**

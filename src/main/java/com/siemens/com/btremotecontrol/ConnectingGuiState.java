@@ -6,6 +6,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Displayable;
 
+import com.siemens.com.btremotecontrol.lang.Language;
+
 /**
  * Device picker: row 0 always starts a discovery, then come the known devices, then the cached or
  * discovered ones.
@@ -27,18 +29,18 @@ public class ConnectingGuiState implements GuiState, Properties.PropertiesChange
     private void initForm() {
         if (deviceList == null) {
             deviceList = new ListGuiComponent(theme, ListGuiComponent.PLAIN, panel, true, true, true);
-            selectCommandIndex = panel.addMenuCommand(Properties.getProperty(Properties.SCREEN_CONNECTING_SELECT), this);
+            selectCommandIndex = panel.addMenuCommand(Properties.getProperty(Language.DISCOVER_LABEL), this);
         }
         else {
-            panel.setMenuCommand(Properties.getProperty(Properties.SCREEN_CONNECTING_SELECT), selectCommandIndex, this);
-            panel.setTitle(Properties.getProperty(1));
+            panel.setMenuCommand(Properties.getProperty(Language.DISCOVER_LABEL), selectCommandIndex, this);
+            panel.setTitle(Properties.getProperty(Language.PRODUCT_NAME));
         }
-        panel.setBackCommand(Properties.getProperty(Properties.SCREEN_CONNECTING_BACK), this);
+        panel.setBackCommand(Properties.getProperty(Language.CANCEL_LABEL), this);
     }
 
     public ConnectingGuiState(Gui gui)  {
         this.gui = gui;
-        panel = new GuiPanel(Properties.getProperty(1), null, 0, theme);
+        panel = new GuiPanel(Properties.getProperty(Language.PRODUCT_NAME), null, 0, theme);
         
         initForm();
 
@@ -85,7 +87,7 @@ public class ConnectingGuiState implements GuiState, Properties.PropertiesChange
         // Rebuilds the list as the find entry at index 0 followed by the known devices; execute
         // and selectionChanged rely on that position.
         deviceList.removeAllItems();
-        deviceList.addItem(new ListItemGuiComponent (Properties.getProperty(Properties.SCREEN_FOUND_DEVICES_FIND), theme, ListGuiComponent.SELECTABLE, panel));
+        deviceList.addItem(new ListItemGuiComponent (Properties.getProperty(Language.MORE_DEVICES_ENTRY), theme, ListGuiComponent.SELECTABLE, panel));
         Enumeration preknownDevices = gui.getPreknownDevices();
         while(preknownDevices.hasMoreElements()){
             deviceList.addItem(new ListItemGuiComponent ((String)preknownDevices.nextElement(), theme, ListGuiComponent.SELECTABLE, panel));
@@ -127,10 +129,10 @@ public class ConnectingGuiState implements GuiState, Properties.PropertiesChange
      */
     public void selectionChanged(int newSelectionIndex) {
         if (deviceList.getSelectedIndex() == 0) {
-            panel.setMenuCommand(Properties.getProperty(Properties.SCREEN_CONNECTING_SELECT), selectCommandIndex, this);
+            panel.setMenuCommand(Properties.getProperty(Language.DISCOVER_LABEL), selectCommandIndex, this);
         }
         else {
-            panel.setMenuCommand(Properties.getProperty(Properties.SCREEN_DISCONNECTED_CONNECT), selectCommandIndex, this);
+            panel.setMenuCommand(Properties.getProperty(Language.CONNECT_LABEL), selectCommandIndex, this);
         }
     }
 }

@@ -2,6 +2,8 @@ package com.siemens.com.btremotecontrol;
 
 import javax.microedition.lcdui.Displayable;
 
+import com.siemens.com.btremotecontrol.lang.Language;
+
 public class ConnectionErrorGuiState implements GuiState, Properties.PropertiesChangedListener,
         GuiPanel.CommandListener {
 
@@ -16,23 +18,23 @@ public class ConnectionErrorGuiState implements GuiState, Properties.PropertiesC
      */
     private void initUIElements(boolean reinitialize) {
         if (reinitialize) {
-            panel.setMenuCommand(Properties.getProperty(Properties.SCREEN_CONN_ERROR_OK), 
+            panel.setMenuCommand(Properties.getProperty(Language.OK_LABEL), 
                                      okCommandIndex, this);
-            panel.setTitle(Properties.getProperty(Properties.SCREEN_CONN_ERROR_TITLE));
+            panel.setTitle(Properties.getProperty(Language.CONNECTION_ERROR_TITLE));
         }
         else {
-            okCommandIndex = panel.addMenuCommand(Properties.getProperty(Properties.SCREEN_CONN_ERROR_OK), 
+            okCommandIndex = panel.addMenuCommand(Properties.getProperty(Language.OK_LABEL), 
                                                       this);
         }
         // fill item with text
         ListGuiComponent textDisplay = new ListGuiComponent(theme, ListGuiComponent.PLAIN, panel, false, false, true);
-        textDisplay.fillFromText(Properties.getProperty(Properties.SCREEN_CONN_ERROR_TEXT));
+        textDisplay.fillFromText(Properties.getProperty(Language.CONNECTION_ERROR));
         panel.setContent(textDisplay);
     }
 
     public ConnectionErrorGuiState(Gui gui) {
         this.gui = gui;
-        panel = new GuiPanel(Properties.getProperty(Properties.SCREEN_CONN_ERROR_TITLE), 
+        panel = new GuiPanel(Properties.getProperty(Language.CONNECTION_ERROR_TITLE), 
                                  null, 1, theme);
         initUIElements(false);
         Properties.addPropertiesChangedListener(this);

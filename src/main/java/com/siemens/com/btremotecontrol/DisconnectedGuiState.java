@@ -2,6 +2,8 @@ package com.siemens.com.btremotecontrol;
 
 import javax.microedition.lcdui.Displayable;
 
+import com.siemens.com.btremotecontrol.lang.Language;
+
 /**
  * Start screen: connect, exit (back), and entries selected by index for the log and options
  * screens.
@@ -18,24 +20,24 @@ public class DisconnectedGuiState implements GuiState, Properties.PropertiesChan
 
     private void initUIElements(boolean reinitialize) {
         // The exit command is set again on every call so its label follows the current properties.
-        panel.setBackCommand(Properties.getProperty(Properties.SCREEN_DISCONNECTED_EXIT), this);
+        panel.setBackCommand(Properties.getProperty(Language.EXIT_LABEL), this);
         if (reinitialize) {
-            panel.setMenuCommand(Properties.getProperty(Properties.SCREEN_DISCONNECTED_CONNECT), 
+            panel.setMenuCommand(Properties.getProperty(Language.CONNECT_LABEL), 
                                      connectCommandIndex, this);
-            panel.setBanner(Properties.getProperty(Properties.SCREEN_DISCONNECTED_TEXT));
-            panel.setTitle(Properties.getProperty(1));
+            panel.setBanner(Properties.getProperty(Language.NOT_CONNECTED_BANNER));
+            panel.setTitle(Properties.getProperty(Language.PRODUCT_NAME));
         }
         else {
             // On the first call only the connect command is added. showLogCommandIndex and
             // optionsCommandIndex are never assigned, so both stay 0.
-            connectCommandIndex = panel.addMenuCommand(Properties.getProperty(Properties.SCREEN_DISCONNECTED_CONNECT), this);
+            connectCommandIndex = panel.addMenuCommand(Properties.getProperty(Language.CONNECT_LABEL), this);
         }
     }
     
     public DisconnectedGuiState(Gui gui) {
         this.gui = gui;
-        panel = new GuiPanel(Properties.getProperty(1), 
-                                 Properties.getProperty(Properties.SCREEN_DISCONNECTED_TEXT), 
+        panel = new GuiPanel(Properties.getProperty(Language.PRODUCT_NAME), 
+                                 Properties.getProperty(Language.NOT_CONNECTED_BANNER), 
                                  1, theme);
         initUIElements(false);
         panel.setKeyListener(this);

@@ -2,6 +2,8 @@ package com.siemens.com.btremotecontrol;
 
 import javax.microedition.lcdui.Displayable;
 
+import com.siemens.com.btremotecontrol.lang.Language;
+
 /**
  * Shows devices as they are found during an inquiry; the only command is back, which cancels the
  * search.
@@ -18,7 +20,7 @@ public class DiscoveryGuiState implements GuiState, GuiPanel.CommandListener, Pr
 
     public DiscoveryGuiState(Gui gui) {
         this.gui = gui;
-        panel = new GuiPanel(Properties.getProperty(Properties.SCREEN_DISCOVERY_TITLE), 
+        panel = new GuiPanel(Properties.getProperty(Language.DISCOVERY_TITLE), 
                                  null, 0, theme);
         initForm();
         panel.setContent(discoveredDevices);
@@ -30,9 +32,9 @@ public class DiscoveryGuiState implements GuiState, GuiPanel.CommandListener, Pr
             discoveredDevices = new ListGuiComponent(theme, ListGuiComponent.PLAIN, panel, true, true, true);
         }
         else {
-            panel.setTitle(Properties.getProperty(Properties.SCREEN_DISCOVERY_TITLE));
+            panel.setTitle(Properties.getProperty(Language.DISCOVERY_TITLE));
         }
-        panel.setBackCommand(Properties.getProperty(Properties.SCREEN_DISCOVERY_BACK), this);
+        panel.setBackCommand(Properties.getProperty(Language.STOP_LABEL), this);
     }
 
     public Displayable getDisplayable() {

@@ -18,6 +18,8 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import com.siemens.com.btremotecontrol.lang.Language;
+
 /**
  * The abstracted graphical user interface.
  * Switches between the GUI states and reacts to device discovery
@@ -86,7 +88,7 @@ public final class Gui implements
 	private void initAlerts() {
 		GuiPanelTheme theme = DefaultGuiPanelTheme.getInstance();
 		// Alert dialogs:
-		btConnectorAlert = new Alert(Properties.getProperty(8));
+		btConnectorAlert = new Alert(Properties.getProperty(Language.CONNECTION_ERROR_TITLE));
 		btConnectorAlert.setType(AlertType.ERROR);
 		// The alert image is the first background image at the alert's size, with the error text
 		// drawn over its centre; this assumes the theme returns a non-empty array here.
@@ -94,7 +96,7 @@ public final class Gui implements
 		Graphics g = btConnectorAlertImage.getGraphics();
 		g.setFont(theme.getFont());
 		g.drawString(
-			Properties.getProperty(8),
+			Properties.getProperty(Language.CONNECTION_ERROR_TITLE),
 			btConnectorAlertImage.getWidth() / 2,
 			btConnectorAlertImage.getHeight() / 2,
 			Graphics.HCENTER | Graphics.BASELINE

@@ -14,19 +14,6 @@ public class Properties {
     private static boolean languageRightToLeft = false;
     private static Vector propertiesChangedListeners = new Vector();
 
-    /** Language indexes under the names the screens read them. */
-    public static final int SCREEN_DISCONNECTED_TEXT = Language.NOT_CONNECTED_BANNER;
-    public static final int SCREEN_DISCONNECTED_CONNECT = Language.CONNECT_LABEL;
-    public static final int SCREEN_DISCONNECTED_EXIT = Language.EXIT_LABEL;
-    public static final int SCREEN_CONNECTING_SELECT = Language.DISCOVER_LABEL;
-    public static final int SCREEN_CONNECTING_BACK = Language.CANCEL_LABEL;
-    public static final int SCREEN_FOUND_DEVICES_FIND = Language.MORE_DEVICES_ENTRY;
-    public static final int SCREEN_DISCOVERY_TITLE = Language.DISCOVERY_TITLE;
-    public static final int SCREEN_DISCOVERY_BACK = Language.STOP_LABEL;
-    public static final int SCREEN_CONN_ERROR_TITLE = Language.CONNECTION_ERROR_TITLE;
-    public static final int SCREEN_CONN_ERROR_TEXT = Language.CONNECTION_ERROR;
-    public static final int SCREEN_CONN_ERROR_OK = Language.OK_LABEL;
-
     /**
      * A listener interface for the properties change event.
      *
@@ -43,7 +30,7 @@ public class Properties {
         if (localeData == null) {
             loadLocaleData();
         }
-        if (p_Key < 0 || p_Key > 21) {
+        if (p_Key < 0 || p_Key >= Language.localeDataCount) {
             return "Label" + p_Key;
         } else {
             if (localeData != null) {
@@ -68,8 +55,8 @@ public class Properties {
     }
 
     public static void loadLocaleData(String locale) {
-        localeData = new String[22];
-        enLocaleData = new String[22];
+        localeData = new String[Language.localeDataCount];
+        enLocaleData = new String[Language.localeDataCount];
 
         if (locale == null || locale.length() < 2) {
             locale = "";
@@ -112,7 +99,7 @@ public class Properties {
         } else {
             DataInputStream dataInputStream;
             dataInputStream = new DataInputStream(inputStream);
-            for (int i = 0; i < 22; i++) {
+            for (int i = 0; i < Language.localeDataCount; i++) {
                 try {
                     localeData[i] = dataInputStream.readUTF();
                 } catch (IOException e) {}
@@ -124,7 +111,7 @@ public class Properties {
         if (enInputStream != null) {
             DataInputStream dataInputStream;
             dataInputStream = new DataInputStream(enInputStream);
-            for (int i = 0; i < 22; i++) {
+            for (int i = 0; i < Language.localeDataCount; i++) {
                 try {
                     enLocaleData[i] = dataInputStream.readUTF();
                 } catch (IOException e) {}
