@@ -121,8 +121,8 @@ public class BTConnector {
 				disconnect();
 				// PSMs 0x11 and 0x13 are the standard HID control and interrupt channels; both are
 				// opened with a 48-byte MTU, which matches the size of the receive buffer.
-				String controlUrl = "btl2cap://" + addr + ":" + "0011;TransmitMTU=48;ReceiveMTU=48";
-				String interruptUrl = "btl2cap://" + addr + ":" + "0013;TransmitMTU=48;ReceiveMTU=48";
+				String controlUrl = Constants.CONN_PROTOCOL + addr + ":" + Constants.CONN_CONTROL_PSM;
+				String interruptUrl = Constants.CONN_PROTOCOL + addr + ":" + Constants.CONN_INTERRUPT_PSM;
 				try {
 					control = (L2CAPConnection)Connector.open(controlUrl);
 					interrupt = (L2CAPConnection)Connector.open(interruptUrl);
@@ -220,7 +220,7 @@ public class BTConnector {
 					
 					try {
 						// A short pause between reads keeps this loop from spinning.
-						Thread.sleep(10);
+						Thread.sleep(Constants.BTCONNECTOR_READ_DELAY);
 					} catch (InterruptedException ex) {
 					}
 				}

@@ -8,7 +8,6 @@ import javax.bluetooth.L2CAPConnection;
 import javax.bluetooth.L2CAPConnectionNotifier;
 import javax.bluetooth.LocalDevice;
 import javax.bluetooth.ServiceRecord;
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 
 public class ServiceAdvertiser implements Runnable {
@@ -30,7 +29,7 @@ public class ServiceAdvertiser implements Runnable {
     public synchronized void closeConnections() {
         try {
             if (notifier != null)
-                ((Connection)notifier).close();
+                notifier.close();
         } catch (IOException e) {}
     }
 
@@ -39,7 +38,7 @@ public class ServiceAdvertiser implements Runnable {
 
         try {
             synchronized (this) {
-                notifier = (L2CAPConnectionNotifier)Connector.open("btl2cap://localhost:" + Constants.ServiceClassUUID);
+                notifier = (L2CAPConnectionNotifier)Connector.open(Constants.CONN_PROTOCOL + "localhost:" + Constants.ServiceClassUUID);
             }
         } catch (IOException ioe) {
             return null;
@@ -56,22 +55,21 @@ public class ServiceAdvertiser implements Runnable {
         StringBuffer logMsg = new StringBuffer();
 
         // set the service name (attribute 0x100)
-        String name = new String("BT MS Control");
         DataElement sdpAttrServiceName = new DataElement(DataElement.STRING,
-                                                         name);
-        logMsg.append(sr.setAttributeValue(0x100,
+                                                         Constants.SERVICE_NAME);
+        logMsg.append(sr.setAttributeValue(Constants.SDP_ATTR_SERVICE_NAME,
                 sdpAttrServiceName)).append(" ");
 
         // set HID parser version (attribute 0x201)
         DataElement sdpAttrHIDParserVer = new DataElement(DataElement.U_INT_2,
                 0x111L);
         logMsg.append(sr.setAttributeValue(
-                0x201, sdpAttrHIDParserVer)).append(" ");
+                Constants.SDP_ATTR_HID_PARSER_VERSION, sdpAttrHIDParserVer)).append(" ");
 
         // set HID device subclass (attribute 0x202)
         DataElement sdpAttrHIDDevSubClass = new DataElement(DataElement.U_INT_1,
                 0x80L);
-        logMsg.append(sr.setAttributeValue(0x202,
+        logMsg.append(sr.setAttributeValue(Constants.SDP_ATTR_HID_DEVICE_SUBCLASS,
                 sdpAttrHIDDevSubClass)).append(" ");
 
         // set HID descriptor list (attribute 0x206)
@@ -88,7 +86,7 @@ public class ServiceAdvertiser implements Runnable {
         hidClassDesc.addElement(txtDesc);
 
         sdpAttrHIDDescList.addElement(hidClassDesc);
-        logMsg.append(sr.setAttributeValue(0x206,
+        logMsg.append(sr.setAttributeValue(Constants.SDP_ATTR_HID_DESCRIPTOR_LIST,
                 sdpAttrHIDDescList)).append(" ");
 
         try {
