@@ -1,6 +1,7 @@
 package com.siemens.com.btremotecontrol;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 
 import com.siemens.com.btremotecontrol.lang.Language;
 
@@ -29,7 +30,7 @@ public class AwaitingConnectionGuiState implements GuiState, Properties.Properti
 		// The panel is built from the connecting title and text and is refreshed from the same
 		// keys when properties change.
 		this.panel = new GuiPanel(Properties.getProperty(Language.CONNECTING_TITLE), 
-				Properties.getProperty(Language.CONNECTING_TEXT), 1, theme);
+				Properties.getProperty(Language.CONNECTING_TEXT), Graphics.HCENTER, theme);
 		Properties.addPropertiesChangedListener(this);
 	}
 	

@@ -60,7 +60,7 @@ public class BTMSControlScreen implements GuiState {
             mouseTheme = null;
         }
         // The panel has an empty title, no banner and no commands of its own here.
-        panel = new GuiPanel("", null, 1, (mouseTheme == null? DefaultGuiPanelTheme.getInstance(): mouseTheme));
+        panel = new GuiPanel("", null, Graphics.HCENTER, (mouseTheme == null? DefaultGuiPanelTheme.getInstance(): mouseTheme));
     }
 
     public Displayable getDisplayable() {

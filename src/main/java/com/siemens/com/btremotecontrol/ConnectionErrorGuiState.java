@@ -1,6 +1,7 @@
 package com.siemens.com.btremotecontrol;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 
 import com.siemens.com.btremotecontrol.lang.Language;
 
@@ -35,7 +36,7 @@ public class ConnectionErrorGuiState implements GuiState, Properties.PropertiesC
     public ConnectionErrorGuiState(Gui gui) {
         this.gui = gui;
         panel = new GuiPanel(Properties.getProperty(Language.CONNECTION_ERROR_TITLE), 
-                                 null, 1, theme);
+                                 null, Graphics.HCENTER, theme);
         initUIElements(false);
         Properties.addPropertiesChangedListener(this);
     }

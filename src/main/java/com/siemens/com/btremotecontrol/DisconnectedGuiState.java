@@ -1,6 +1,7 @@
 package com.siemens.com.btremotecontrol;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 
 import com.siemens.com.btremotecontrol.lang.Language;
 
@@ -38,7 +39,7 @@ public class DisconnectedGuiState implements GuiState, Properties.PropertiesChan
         this.gui = gui;
         panel = new GuiPanel(Properties.getProperty(Language.PRODUCT_NAME), 
                                  Properties.getProperty(Language.NOT_CONNECTED_BANNER), 
-                                 1, theme);
+                                 Graphics.HCENTER, theme);
         initUIElements(false);
         panel.setKeyListener(this);
         Properties.addPropertiesChangedListener(this);
