@@ -50,7 +50,7 @@ public class BTClientMIDlet extends MIDlet {
 			// startApp waits for it to finish before the first state change.
 			sps.show(Display.getDisplay(this));
 			connector = new BTConnector(logger);
-			gui = new Gui(BTClientMIDlet.this);
+			gui = new Gui(this);
 			// The GUI is registered only after it exists, so connection events before this point
 			// go to the connector's default listener, which does nothing.
 			connector.setConnectionListener(gui);

@@ -29,19 +29,18 @@ public class DefaultGuiPanelTheme implements GuiPanelTheme {
         Graphics g = bgImage.getGraphics();
 
         int j, i;
-        int fw=w, fh=h;
-        int[] line = new int[fw];
-        for( j = 0; j < fh; j++ ){
-            for( i = 0; i < fw; i++){
-                int dist1 = 2*j + fw -i;
-                int dist2 = 2*(fh -j) + i;
+        int[] line = new int[w];
+        for( j = 0; j < h; j++ ){
+            for( i = 0; i < w; i++){
+                int dist1 = 2*j + w -i;
+                int dist2 = 2*(h -j) + i;
                 int component =  255 * dist2/(dist1+dist2);
                 // The same value goes into red, green and blue, so every pixel is grey.
                 line[i] = (component<<16)+(component<<8)+component;
             }
             // Each row is pushed with drawRGB so only one row's buffer of w ints is held at a
             // time.
-            g.drawRGB(line, 0, fw, 0, j, fw, 1, false);
+            g.drawRGB(line, 0, w, 0, j, w, 1, false);
             bgImages = new Image[]{bgImage};
         }
     }
