@@ -451,10 +451,10 @@ public class GuiPanel extends Canvas implements CanvasPeer {
 	 * Parameters are the same as in Graphics.drawString +
 	 * the text color.
 	 */
-	public static void drawStr(Graphics g, String s, int x, int y, int aligh, int color)
+	public static void drawStr(Graphics g, String s, int x, int y, int anchor, int color)
 	{
 		g.setColor(color);
-		g.drawString (s, x, y, aligh);
+		g.drawString (s, x, y, anchor);
 	}
 	
 	/**

@@ -30,11 +30,11 @@ public class ListItemGuiComponent implements GuiComponent {
      * Creates a new ListItemGuiComponent.
      * @param label The text label of the item.
      * @param theme The theme to use.
-     * @param weight The size policy.
+     * @param sizePolicy The size policy.
      * @param canvas The parent canvas peer.
      */
-    public ListItemGuiComponent(String label, GuiPanelTheme theme, int weight, CanvasPeer canvas) {
-        this.sizePolicy = weight;
+    public ListItemGuiComponent(String label, GuiPanelTheme theme, int sizePolicy, CanvasPeer canvas) {
+        this.sizePolicy = sizePolicy;
         this.text = label;
         this.theme = theme;
         this.fontHeight = this.theme.getFont().getHeight();

@@ -37,9 +37,8 @@ public class Reporter {
 
         new Thread() {
             public void run() {
-                boolean new_x = true;
                 while (true) {
-                    report(new_x);
+                    report(true);
 
                     try {
                         Thread.sleep(REPORT_DELAY);
@@ -61,7 +60,7 @@ public class Reporter {
 
     private RingBuffer buttonReportQueue = new RingBuffer(8);
 
-    protected final synchronized void report(boolean new_x) {
+    protected final synchronized void report(boolean readArrows) {
 
         // compute and update the number of reports that the same
         // direction was maintained and the number of reports that no
@@ -69,7 +68,7 @@ public class Reporter {
 
         int diffx = 0;
         int diffy = 0;
-        if (new_x) {
+        if (readArrows) {
 
             if (guistate.getDownArrow()) {
                 diffy++;
