@@ -108,7 +108,7 @@ public class ConnectingGuiState implements GuiState, Properties.PropertiesChange
                 catch (NoSuchElementException nsee) {}
             }
         }
-        else if (index == -1) {
+        else if (index == BACK_COMMAND_INDEX) {
             gui.requestStateChange(Gui.GUISTATE_DISCONNECTED);
         }
     }

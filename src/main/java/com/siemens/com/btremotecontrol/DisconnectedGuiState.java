@@ -57,7 +57,7 @@ public class DisconnectedGuiState implements GuiState, Properties.PropertiesChan
         if(index == connectCommandIndex) {
             gui.requestStateChange(Gui.GUISTATE_CONNECTING);
         }
-        else if (index == -1) {
+        else if (index == BACK_COMMAND_INDEX) {
             gui.requestStateChange(Gui.GUISTATE_USER_TERMINATE);
         } else if (index == showLogCommandIndex){
             gui.requestStateChange(Gui.GUISTATE_LOGLIST);

@@ -62,7 +62,7 @@ public class DiscoveryGuiState implements GuiState, GuiPanel.CommandListener, Pr
     }
 
     public void execute(String command, int index)  {
-        if (index == -1) {
+        if (index == BACK_COMMAND_INDEX) {
             // The inquiry is cancelled before going back to the device list.
             gui.getConnector().cancelSearch();
             gui.requestStateChange(Gui.GUISTATE_CONNECTING);
